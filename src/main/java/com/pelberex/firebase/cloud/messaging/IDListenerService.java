@@ -2,7 +2,7 @@ package com.pelberex.firebase.cloud.messaging;
 
 import android.util.Log;
 
-import com.pelberex.unity.androidutils.UnityUtils;
+import com.pelberex.unity.PelbeRexApplication;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -55,7 +55,7 @@ public class IDListenerService {
     }
 
     private static void sendRegistrationToUnity(String token) {
-        UnityUtils.SendMessageToUnityObject(UNITY_OBJECT, MESSAGE_RECEIVER, token);
+        PelbeRexApplication.SendMessageToUnityObject(UNITY_OBJECT, MESSAGE_RECEIVER, token);
     }
 
     /**
