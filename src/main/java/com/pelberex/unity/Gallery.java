@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 public final class Gallery {
@@ -45,7 +47,8 @@ public final class Gallery {
             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             final File originalFile = new File(file_path);
-            Uri uri = Uri.fromFile(originalFile);
+            Uri uri = FileProvider.getUriForFile(PelbeRexApplication.getInstance(),
+                    PelbeRexApplication.getBundleName() + ".fileprovider", originalFile);
 
             share.putExtra(Intent.EXTRA_STREAM, uri);
             share.putExtra(Intent.EXTRA_TEXT, message);

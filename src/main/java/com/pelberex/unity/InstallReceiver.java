@@ -26,7 +26,7 @@ public class InstallReceiver {
 
     public static void Initialize(Context context) {
         // The client is built once and reused. Each Initialize call starts a new connection on the
-        // same client.
+        // same client, until a read referrer ends it.
         if (_referrerClient == null) {
             _referrerClient = InstallReferrerClient.newBuilder(context).build();
 
@@ -47,6 +47,7 @@ public class InstallReceiver {
                         {
                             ex.printStackTrace();
                         }
+                        _referrerClient.endConnection();
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         // API not available on the current Play Store app.

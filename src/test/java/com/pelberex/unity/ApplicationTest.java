@@ -25,6 +25,7 @@ import com.unity3d.player.UnityPlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -63,6 +64,8 @@ public class ApplicationTest extends AppTestBase {
 
     @Test
     public void gallery() {
+        // As on a device, Pictures lies in external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         String path = Gallery.GetPathToGallery("my pic#1.png");
         Uri uri = Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "my_pic_1.png"));
         assertEquals(uri.getPath(), path);
@@ -75,7 +78,9 @@ public class ApplicationTest extends AppTestBase {
         Gallery.ShareImage(path, "New record!", "Moonlight");
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+        // A file:// stream makes startActivity throw on Android 7 and later.
+        assertEquals(Uri.parse("content://com.pelberex.moonlight.fileprovider/external/Pictures/my_pic_1.png"),
+                share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
         assertEquals("New record!", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Moonlight", share.getStringExtra(Intent.EXTRA_TITLE));
         assertEquals("image/png", share.getType());
