@@ -56,9 +56,7 @@ public final class Gallery {
             share.setType("image/png");
             Log.i(TAG, "ShareImage: intent completed");
 
-            Context context = PelbeRexApplication.getInstance();
-
-            context = context.getApplicationContext();
+            Context context = PelbeRexApplication.getInstance().getApplicationContext();
 
             context.startActivity(share);
             Log.i(TAG, "ShareImage: intent called");

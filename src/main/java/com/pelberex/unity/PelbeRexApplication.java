@@ -101,13 +101,13 @@ public class PelbeRexApplication extends Application
     public float getMusicVolume(){
         AudioManager audioManager = (AudioManager)(getSystemService(AUDIO_SERVICE));
         // Ratio in 0..1, e.g. level 7 of max 15 gives about 0.467.
-        return  (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        return  (float)audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
     public void setMusicVolume(float volume){
         AudioManager audioManager = (AudioManager)(getSystemService(AUDIO_SERVICE));
         // The cast truncates, e.g. 0.5 with max 15 gives 7, not 8. Flags 0 means no system volume
         // UI is shown.
-        int targetSystemVolume = (int)( ((float)audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) * volume );
+        int targetSystemVolume = (int)( audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * volume );
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetSystemVolume, 0);
     }
@@ -250,8 +250,7 @@ public class PelbeRexApplication extends Application
         PackageInfo pinfo = getPackageInfo();
         if (pinfo == null)
             return null;
-        String versionName = pinfo.versionName;
-        return versionName;
+        return pinfo.versionName;
     }
 
     public static void SendMessageToUnityObject(String gameObject, String methodName, String message)

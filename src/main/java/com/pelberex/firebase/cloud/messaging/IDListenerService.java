@@ -33,8 +33,7 @@ public class IDListenerService {
                         // Get new Instance ID token
                         String token = task.getResult().getToken();
 
-                        String msg = "getInstanceId";
-                        Log.d(TAG, msg + " onComplete");
+                        Log.d(TAG, "getInstanceId onComplete");
                         SetToken(token);
                     }
                 });
@@ -49,8 +48,7 @@ public class IDListenerService {
             return;
 
         s_token = token;
-        String msg = "Refreshed token: " + s_token;
-        Log.d(TAG, msg);
+        Log.d(TAG, "Refreshed token: " + s_token);
         sendRegistrationToUnity(s_token);
     }
 
