@@ -112,16 +112,16 @@ public class PelbeRexApplication extends Application
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetSystemVolume, 0);
     }
     public boolean isInstalledFromGooglePlay() {
-        Context installer = instance.getApplicationContext();
+        Context context = instance.getApplicationContext();
         PackageManager pm = getPackageManager();
-        String pn = pm.getInstallerPackageName(installer.getPackageName());
+        String pn = pm.getInstallerPackageName(context.getPackageName());
         if (pn == null){
             Log.i("AdMob:","installerName == null");
             return false;
         }
         else
         {
-            Log.i("AdMob:","pn="+pn+", pc=" + installer.getPackageName());
+            Log.i("AdMob:","pn="+pn+", pc=" + context.getPackageName());
             // Only the Play Store installer counts. A null installer, such as a sideloaded
             // install, returns false above.
             return pn.equals("com.android.vending");
